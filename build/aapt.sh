@@ -1,0 +1,36 @@
+#!/usr/bin/env bash
+# Run by Maven in generate-sources, after the AARs are unpacked into target/aar/<artifact>/:
+# puts each AAR's classes on the class path (target/classes), links its res/ with the app's
+# resources through Debian's aapt, generates the libraries' R classes (the app keeps its given
+# R.java), and tells Robolectric where the resources apk, manifest and assets are.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+APP_PACKAGE=net.valdatix.alltkpos
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+
+mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+res_args=(-S src/main/res)
+packages=()
+for aar in "$T"/aar/*/; do
+  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$T/classes" -x 'META-INF/*'
+  for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" -x 'META-INF/*'; done
+  if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
+    res_args+=(-S "$aar/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
+  fi
+done
+
+sed "s/\${applicationId}/$APP_PACKAGE/g" src/main/AndroidManifest.xml > "$T/AndroidManifest.xml"
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f --auto-add-overlay --no-version-vectors -M "$T/AndroidManifest.xml" "${res_args[@]}" \
+  -A src/main/assets -I "$FRAMEWORK" --extra-packages "$extra" \
+  -J "$T/generated-sources/r" -F "$T/resources.ap_"
+rm -f "$T/generated-sources/r/${APP_PACKAGE//.//}/R.java"
+
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/$T/AndroidManifest.xml
+android_resource_apk=$PWD/$T/resources.ap_
+android_merged_assets=$PWD/src/main/assets
+android_custom_package=$APP_PACKAGE
+PROPS
