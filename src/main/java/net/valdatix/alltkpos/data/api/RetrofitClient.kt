@@ -22,7 +22,8 @@ import java.util.concurrent.TimeUnit
 
 object RetrofitClient {
     private const val TAG = "RetrofitClient"
-    private const val BASE_URL = "https://pos-api.example/services/pos/"
+    // The system property alltkpos.baseUrl points the client at another server, such as the stand-in in stubs/.
+    private val BASE_URL = System.getProperty("alltkpos.baseUrl", "https://pos-api.example/services/pos/")
 
     /**
      * Added after authInterceptor, so it logs the rewritten request with the ts parameter and the
@@ -65,14 +66,14 @@ object RetrofitClient {
         if (!isLoadRequest && (response.code == 401 || SecurityManager.apiKey.isNullOrEmpty())) {
             // The check runs after the first call: with no key stored, the request goes out
             // without the header, the key is still empty afterwards, and a refresh is tried even
-            // if the status was not 401. The first response is closed before any new call.
-            response.close()
+            // if the status was not 401. The first response is closed only when a retry replaces it.
             // The retry reuses newUrl, so it carries the first attempt's ts value, and it still
             // passes through logging; only one retry is made per request.
             if (performSilentRefreshSync()) {
                 val newApiKey = SecurityManager.apiKey
                 if (!newApiKey.isNullOrEmpty()) {
                     // Retry request with new API Key header
+                    response.close()
                     val retryRequest = originalRequest.newBuilder()
                         .url(newUrl)
                         .header("X-API-KEY", newApiKey)

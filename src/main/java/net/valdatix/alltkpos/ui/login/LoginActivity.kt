@@ -99,9 +99,9 @@ class LoginActivity : AppCompatActivity() {
             showErrorState(loadStatus, loadMessage, androidId)
         } else {
             setupCarousel()
+            binding.btnLogin.setOnClickListener { performLogin() }
         }
 
-        binding.btnLogin.setOnClickListener { performLogin() }
         binding.btnTerms.setOnClickListener { showTermsAndConditions() }
         binding.btnQrCode.setOnClickListener { Toast.makeText(this, "สแกนบัตรพนักงานเพื่อเข้าสู่ระบบ (พร้อมรองรับในอนาคต)", Toast.LENGTH_SHORT).show() }
         setupPasswordEyeToggle()
@@ -344,7 +344,7 @@ class LoginActivity : AppCompatActivity() {
                 if (response.isSuccessful) {
                     if (response.body()?.status == "success") {
                         val data = response.body()?.data
-                        val xid = data?.XID
+                        val xid = data?.xID
 
                         // An XID is required, because it is the session key saved below; the other
                         // text fields fall back to empty strings.

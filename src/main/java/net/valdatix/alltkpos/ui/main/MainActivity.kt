@@ -68,7 +68,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupUI() {
-        val photo = sessionManager.imageUri
+        val photo = sessionManager.getImageUri()
         if (photo.isNotEmpty()) {
             Glide.with(this)
                 .load(photo)
@@ -201,8 +201,8 @@ class MainActivity : AppCompatActivity() {
                 val isConnected = PrinterHealthEngine.checkPrinterHealth(
                     this@MainActivity,
                     sessionManager,
-                    printerManager.getSunmiPrinterManager(),
-                    printerManager.getUsbPrinterManager()
+                    printerManager.sunmiPrinterManager,
+                    printerManager.usbPrinterManager
                 )
                 if (isConnected) {
                     viewPrinterDot?.backgroundTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor("#62D68A")) // สีเขียวพาสเทล
@@ -253,11 +253,11 @@ class MainActivity : AppCompatActivity() {
                 
                 val request = CheckUpdatePayload(
                     androidId = androidId,
-                    currentVersionCode = versionCodeLong.toInt(),
+                    versionCode = versionCodeLong.toInt(),
                     allowBeta = if (sessionManager.isAllowBeta()) 1 else 0
                 )
                 
-                val response = RetrofitClient.getAuthApiService().checkUpdate(request)
+                val response = RetrofitClient.authApiService.checkUpdate(request)
                 if (response.isSuccessful && response.body()?.status == "success") {
                     val updateData = response.body()?.data?.appUpdate
                     val hasUpdate = updateData?.hasUpdate == true
@@ -332,7 +332,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // --- ฝังข้อมูล ---
-        val photo = sessionManager.imageUri
+        val photo = sessionManager.getImageUri()
         val imgMenuLogo = menuLayout.findViewById<ImageView>(R.id.imgMenuLogo)
         if (photo.isNotEmpty()) {
             Glide.with(this)
@@ -393,8 +393,8 @@ class MainActivity : AppCompatActivity() {
                 val isConnected = PrinterHealthEngine.checkPrinterHealth(
                     this@MainActivity,
                     sessionManager,
-                    printerManager.getSunmiPrinterManager(),
-                    printerManager.getUsbPrinterManager()
+                    printerManager.sunmiPrinterManager,
+                    printerManager.usbPrinterManager
                 )
                 if (isConnected) {
                     viewPrinterDot?.backgroundTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor("#62D68A")) // สีเขียวพาสเทล
@@ -570,7 +570,7 @@ class MainActivity : AppCompatActivity() {
                 customerPresentation?.show()
                 
                 // แสดงโลโก้พาร์ทเนอร์อัตโนมัติเมื่อเปิดจอแสดงผล
-                val imageUri = sessionManager.imageUri
+                val imageUri = sessionManager.getImageUri()
                 val theme = sessionManager.getThemeColor()
                 customerPresentation?.showPartnerLogo(imageUri, theme)
             } catch (e: Exception) {

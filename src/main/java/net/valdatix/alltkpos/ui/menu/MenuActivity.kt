@@ -127,7 +127,7 @@ class MenuActivity : AppCompatActivity() {
         tvAndroidId.text = SecurityManager.maskAndroidId(serialId)
 
         // Printer Information
-        val isD3Mini = SunmiDeviceUtils.isD3Mini
+        val isD3Mini = SunmiDeviceUtils.isD3Mini()
         // The D3 Mini flag picks 80 mm, and anything else 58 mm. updatePrinterStatusUI replaces
         // this text with PrinterHealthEngine's subtitle as soon as it runs a few lines below. The
         // same flag is reused for the test-print paper label.
@@ -158,8 +158,8 @@ class MenuActivity : AppCompatActivity() {
                 val isConnected = PrinterHealthEngine.checkPrinterHealth(
                     this@MenuActivity,
                     sessionManager,
-                    printerManager.getSunmiPrinterManager(),
-                    printerManager.getUsbPrinterManager()
+                    printerManager.sunmiPrinterManager,
+                    printerManager.usbPrinterManager
                 )
 
                 if (isConnected) {
@@ -207,7 +207,7 @@ class MenuActivity : AppCompatActivity() {
         btnTestPrint.setOnClickListener {
             // When no printer is connected, the handler rebinds and returns without printing, so
             // the user has to tap again once the connection is back.
-            if (!printerManager.isPrinterConnected) {
+            if (!printerManager.isPrinterConnected()) {
                 Toast.makeText(this, "เครื่องพิมพ์ไม่ได้เชื่อมต่อ กำลังเชื่อมต่อใหม่...", Toast.LENGTH_SHORT).show()
                 printerManager.bindPrinterService()
                 return@setOnClickListener
@@ -287,8 +287,8 @@ class MenuActivity : AppCompatActivity() {
                 val isConnected = PrinterHealthEngine.checkPrinterHealth(
                     this@MenuActivity,
                     sessionManager,
-                    printerManager.getSunmiPrinterManager(),
-                    printerManager.getUsbPrinterManager()
+                    printerManager.sunmiPrinterManager,
+                    printerManager.usbPrinterManager
                 )
 
                 if (isConnected) {

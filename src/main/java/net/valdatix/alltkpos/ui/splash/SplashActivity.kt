@@ -97,10 +97,10 @@ class SplashActivity : AppCompatActivity() {
             val startTime = System.currentTimeMillis()
 
             val androidId = SunmiDeviceUtils.getSerialNumber(this@SplashActivity)
-            val deviceModel = SunmiDeviceUtils.deviceModel
+            val deviceModel = SunmiDeviceUtils.getDeviceModel()
             // xId is sent only for a logged-in session. A null here also keeps hasUserSession
             // false later, which forces the login path.
-            val xId = if (sessionManager.isLoggedIn) sessionManager.xId else null
+            val xId = if (sessionManager.isLoggedIn()) sessionManager.getXId() else null
             
             // Set global AndroidId
             SecurityManager.setAndroidId(androidId)
@@ -123,7 +123,7 @@ class SplashActivity : AppCompatActivity() {
             }
 
             // 2. Check Beta Policy: use the stored setting, otherwise fall back to the installed build type
-            val isAllowBeta = if (sessionManager.isAllowBeta) {
+            val isAllowBeta = if (sessionManager.isAllowBeta()) {
                 1
             } else {
                 // Without the stored preference, the build type is matched case-insensitively. For
@@ -145,10 +145,10 @@ class SplashActivity : AppCompatActivity() {
                 // Ensure LoadRequestPayload matches expected structure including appVersion Int
                 val request = LoadRequestPayload(
                     androidId = androidId,
-                    model = deviceModel,
+                    deviceModel = deviceModel,
                     xId = xId,
-                    appVersion = currentVersionCode,
-                    isAllowBeta = isAllowBeta
+                    versionCode = currentVersionCode,
+                    allowBeta = isAllowBeta
                 )
 
                 val response = RetrofitClient.authApiService.loadRequest(request)
@@ -240,8 +240,10 @@ class SplashActivity : AppCompatActivity() {
                 checkUserStatusAndNavigate(partnerList, androidId)
             } else {
                 // The session is cleared before login whenever the load failed or there was no
-                // session to check.
+                // session to check; the build type stored by this run is kept.
+                val installedBuildType = sessionManager.getInstalledBuildType()
                 sessionManager.clearSession()
+                sessionManager.setInstalledBuildType(installedBuildType)
                 navigateToLogin(loadStatus, loadMessage, partnerList ?: emptyList(), androidId)
             }
         }
@@ -260,9 +262,9 @@ class SplashActivity : AppCompatActivity() {
 
             try {
                 val request = CheckUserRequest(
-                    bizId = sessionManager.currentBizId,
+                    bizId = sessionManager.getCurrentBizId(),
                     androidId = androidId,
-                    xId = sessionManager.xId
+                    xId = sessionManager.getXId()
                 )
                 // The check endpoint is passed per call, using the URL saved with the session
                 // rather than a fixed path.
@@ -278,14 +280,14 @@ class SplashActivity : AppCompatActivity() {
                             // start URL when present, and every other field is saved again from
                             // the current session.
                             sessionManager.saveSession(
-                                xId = userData.xID,
-                                userName = userData.displayName ?: sessionManager.displayName,
-                                branchName = userData.branchName ?: sessionManager.branchName,
-                                startUrl = userData.startUrl ?: sessionManager.startUrl,
-                                bizId = sessionManager.currentBizId,
+                                xID = userData.xID,
+                                displayName = userData.displayName ?: sessionManager.getDisplayName(),
+                                branchName = userData.branchName ?: sessionManager.getBranchName(),
+                                startUrl = userData.startUrl ?: sessionManager.getStartUrl(),
+                                currentBizId = sessionManager.getCurrentBizId(),
                                 chkUserUrl = sessionManager.getChkUserUrl(),
-                                imageUri = sessionManager.imageUri,
-                                themeColor = sessionManager.themeColor
+                                imageUri = sessionManager.getImageUri(),
+                                themeColor = sessionManager.getThemeColor()
                             )
                             navigateToMain()
                         } else {

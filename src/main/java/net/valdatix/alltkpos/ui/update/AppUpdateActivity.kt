@@ -62,11 +62,11 @@ class AppUpdateActivity : AppCompatActivity() {
     private lateinit var tvUpdateTypeBadge: TextView
     private lateinit var tvReleaseNotes: TextView
 
-    private lateinit var llDownloadProgress: LinearLayout
-    private lateinit var tvDownloadPercent: TextView
-    private lateinit var progressBarDownload: ProgressBar
+    lateinit var llDownloadProgress: LinearLayout
+    lateinit var tvDownloadPercent: TextView
+    lateinit var progressBarDownload: ProgressBar
 
-    private lateinit var btnUpdateNow: android.widget.RelativeLayout
+    lateinit var btnUpdateNow: android.widget.RelativeLayout
     private lateinit var tvBtnUpdateText: TextView
 
     private lateinit var btnLater: TextView
@@ -158,12 +158,12 @@ class AppUpdateActivity : AppCompatActivity() {
             }
         }
 
-        val allowBeta = sessionManager.isAllowBeta
+        val allowBeta = sessionManager.isAllowBeta()
         switchBetaChannel.isChecked = allowBeta
         updateBetaLabels(allowBeta)
 
         switchBetaChannel.setOnCheckedChangeListener { _, isChecked ->
-            sessionManager.isAllowBeta = isChecked
+            sessionManager.setAllowBeta(isChecked)
             updateBetaLabels(isChecked)
             loadVersionInfo()
             Toast.makeText(
@@ -201,7 +201,7 @@ class AppUpdateActivity : AppCompatActivity() {
         tvInstalledVersion.text = "$currentVersionName ($currentVersionCode)"
 
         // Badge logic (Stable vs Beta vs DEV), read from the stored installed build type
-        val releaseType = sessionManager.installedBuildType.uppercase()
+        val releaseType = sessionManager.getInstalledBuildType().uppercase()
         when (releaseType) {
             "BETA", "BETA CHANNEL" -> {
                 tvInstalledBadge.text = "BETA"
@@ -221,7 +221,7 @@ class AppUpdateActivity : AppCompatActivity() {
         }
 
         // Setup Beta Badge on badge card itself if beta channel is enabled
-        if (sessionManager.isAllowBeta) {
+        if (sessionManager.isAllowBeta()) {
             tvBadgeChannel.text = "BETA CHANNEL"
             tvBadgeChannel.background = getDrawable(R.drawable.bg_badge_dev)
             tvBadgeChannel.setTextColor(android.graphics.Color.parseColor("#F5B84B"))
@@ -261,12 +261,12 @@ class AppUpdateActivity : AppCompatActivity() {
             try {
                 val serialNumber = SunmiDeviceUtils.getSerialNumber(this@AppUpdateActivity)
                 val versionCode = getAppVersion().second.toInt()
-                val isAllowBeta = if (sessionManager.isAllowBeta) 1 else 0
+                val isAllowBeta = if (sessionManager.isAllowBeta()) 1 else 0
 
                 val payload = CheckUpdatePayload(
-                    deviceUuid = serialNumber,
-                    appVersionCode = versionCode,
-                    isAllowBeta = isAllowBeta
+                    androidId = serialNumber,
+                    versionCode = versionCode,
+                    allowBeta = isAllowBeta
                 )
 
                 val response = RetrofitClient.authApiService.checkUpdate(payload)
@@ -282,11 +282,11 @@ class AppUpdateActivity : AppCompatActivity() {
                         val versionCodeNum = getAppVersion().second.toInt()
                         if (versionCodeNum == updateInfo.latestVersionCode) {
                             // update installed build type from release type
-                            sessionManager.installedBuildType = updateInfo.releaseType ?: "STABLE"
+                            sessionManager.setInstalledBuildType(updateInfo.releaseType ?: "STABLE")
                         } else if (versionCodeNum > updateInfo.latestVersionCode) {
-                            sessionManager.installedBuildType = "DEV"
+                            sessionManager.setInstalledBuildType("DEV")
                         } else {
-                            sessionManager.installedBuildType = updateInfo.releaseType ?: "STABLE"
+                            sessionManager.setInstalledBuildType(updateInfo.releaseType ?: "STABLE")
                         }
                         loadVersionInfo() // Reload header badges
 
@@ -302,7 +302,7 @@ class AppUpdateActivity : AppCompatActivity() {
                         }
                     } else {
                         // No update info for this build: mark as DEV
-                        sessionManager.installedBuildType = "DEV"
+                        sessionManager.setInstalledBuildType("DEV")
                         loadVersionInfo()
                         return@launch
                     }
@@ -455,11 +455,11 @@ class AppUpdateActivity : AppCompatActivity() {
                                 promptInstallApk(apkFile)
                             }
                         } else {
-                            withContext(Dispatchers.Main) { showDownloadError() }
+                            withContext(Dispatchers.Main) { DialogErrorReset(llProgress, btnDialogUpdateNow, tvDialogBtnText, this@AppUpdateActivity)() }
                         }
                     } catch (e: Exception) {
                         Log.e(TAG, "Dialog Download APK failed: ${e.message}", e)
-                        withContext(Dispatchers.Main) { showDownloadError() }
+                        withContext(Dispatchers.Main) { DialogExceptionReset(llProgress, btnDialogUpdateNow, tvDialogBtnText, this@AppUpdateActivity, e)() }
                     }
                 }
             }
@@ -538,7 +538,7 @@ class AppUpdateActivity : AppCompatActivity() {
         }
     }
 
-    private fun showDownloadError() {
+    fun showDownloadError() {
         llDownloadProgress.visibility = View.GONE
         btnUpdateNow.isEnabled = true
         btnUpdateNow.alpha = 1.0f
@@ -546,7 +546,7 @@ class AppUpdateActivity : AppCompatActivity() {
         Toast.makeText(this, "ดาวน์โหลดไฟล์อัปเดตไม่สำเร็จ กรุณาลองใหม่อีกครั้ง", Toast.LENGTH_LONG).show()
     }
 
-    private fun promptInstallApk(apkFile: File) {
+    fun promptInstallApk(apkFile: File) {
         pendingInstallFile = apkFile
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!packageManager.canRequestPackageInstalls()) {
