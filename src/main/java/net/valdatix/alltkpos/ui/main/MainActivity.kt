@@ -63,8 +63,8 @@ class MainActivity : AppCompatActivity() {
         printerManager.bindPrinterService()
 
         setupUI()
-        setupMainWebView()
         checkAndShowSecondaryDisplay()
+        setupMainWebView()
     }
 
     private fun setupUI() {
