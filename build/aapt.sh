@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources, after the AARs are unpacked into target/aar/<artifact>/:
-# puts each AAR's classes on the class path (target/classes), links its res/ with the app's
+# Run by Maven in generate-sources, after the AARs are copied into target/aar-files: unpacks each
+# into target/aar/<artifact>/, puts each AAR's classes on the class path (target/classes), links its res/ with the app's
 # resources through Debian's aapt, generates the libraries' R classes (the app keeps its given
 # R.java), and tells Robolectric where the resources apk, manifest and assets are.
 set -euo pipefail
@@ -10,6 +10,10 @@ APP_PACKAGE=net.valdatix.alltkpos
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+for file in "$T"/aar-files/*.aar; do
+  dir="$T/aar/$(basename "$file" .aar)"
+  [ -d "$dir" ] || unzip -qo "$file" -d "$dir"
+done
 res_args=(-S src/main/res)
 packages=()
 for aar in "$T"/aar/*/; do
