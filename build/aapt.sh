@@ -9,16 +9,24 @@ T=target
 APP_PACKAGE=net.valdatix.alltkpos
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 for file in "$T"/aar-files/*.aar; do
   dir="$T/aar/$(basename "$file" .aar)"
-  [ -d "$dir" ] || unzip -qo "$file" -d "$dir"
+  if [ ! -d "$dir" ]; then
+    unzip -qo "$file" -d "$dir"
+    # aapt reads id declarations only in their older form, and takes no format on android: attributes
+    [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i \
+      -e 's/<id name="\([^"]*\)"[^>]*\/>/<item type="id" name="\1"\/>/g' \
+      -e 's/<attr format="[^"]*" name="android:/<attr name="android:/g' {} +
+    # and declares ids only where they are first named
+    [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' ! -path '*values*' -exec sed -i 's/"@id\//"@+id\//g' {} +
+  fi
 done
 res_args=(-S src/main/res)
 packages=()
 for aar in "$T"/aar/*/; do
-  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$T/classes" -x 'META-INF/*'
-  for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" -x 'META-INF/*'; done
+  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$T/classes"
+  for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || true; done
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     res_args+=(-S "$aar/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
