@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources, after the AARs are copied into target/aar-files: unpacks each
 # into target/aar/<artifact>/, puts each AAR's classes on the class path (target/classes), links its res/ with the app's
-# resources through Debian's aapt, generates the libraries' R classes (the app keeps its given
+# resources through Debian's aapt, writes the libraries' R classes (the app keeps its given
 # R.java), and tells Robolectric where the resources apk, manifest and assets are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -34,11 +34,16 @@ for aar in "$T"/aar/*/; do
 done
 
 sed "s/\${applicationId}/$APP_PACKAGE/g" src/main/AndroidManifest.xml > "$T/AndroidManifest.xml"
-extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f --auto-add-overlay --no-version-vectors -M "$T/AndroidManifest.xml" "${res_args[@]}" \
-  -A src/main/assets -I "$FRAMEWORK" --extra-packages "$extra" \
+  -A src/main/assets -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
-rm -f "$T/generated-sources/r/${APP_PACKAGE//.//}/R.java"
+# Every library's R holds the ids of the one linked table; the app keeps its given R.java.
+app_r="$T/generated-sources/r/R.java"
+for pkg in $(printf '%s\n' "${packages[@]}" | sort -u); do
+  mkdir -p "$T/generated-sources/r/${pkg//.//}"
+  sed "s/^package $APP_PACKAGE;/package $pkg;/" "$app_r" > "$T/generated-sources/r/${pkg//.//}/R.java"
+done
+rm -f "$app_r"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/$T/AndroidManifest.xml
