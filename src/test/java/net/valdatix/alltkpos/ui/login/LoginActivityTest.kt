@@ -4,6 +4,7 @@ import android.content.Intent
 import android.text.method.PasswordTransformationMethod
 import android.widget.TextView
 import net.valdatix.alltkpos.data.pref.SessionManager
+import net.valdatix.alltkpos.data.security.SecurityManager
 import net.valdatix.alltkpos.databinding.ActivityLoginBinding
 import net.valdatix.alltkpos.idleUntil
 import net.valdatix.alltkpos.nextStartedActivity
@@ -32,6 +33,7 @@ class LoginActivityTest {
     @Before
     fun start() {
         server.start(Integer.getInteger("alltkpos.test.port", 18089))
+        SecurityManager.apiKey = "k"
     }
 
     @After
