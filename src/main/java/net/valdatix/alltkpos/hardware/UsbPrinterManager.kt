@@ -28,8 +28,8 @@ class UsbPrinterManager(private val context: Context) {
     companion object {
         private const val TAG = "UsbPrinterManager"
         /**
-         * Action of the permission PendingIntent; the receiver's filter includes it, though
-         * onReceive reacts only to attach and detach.
+         * Action of the permission PendingIntent; onReceive hands its grant result to the
+         * callback that requestPermission stored.
          */
         private const val ACTION_USB_PERMISSION = "net.valdatix.alltkpos.USB_PERMISSION"
     }
@@ -38,6 +38,7 @@ class UsbPrinterManager(private val context: Context) {
 
     // Callback invoked when USB devices are attached or detached
     var onUsbDeviceStateChanged: (() -> Unit)? = null
+    private var onPermissionResult: ((Boolean) -> Unit)? = null
 
     /**
      * The callback carries no device, so a listener that needs the current set has to query again,
@@ -49,6 +50,9 @@ class UsbPrinterManager(private val context: Context) {
             if (action == UsbManager.ACTION_USB_DEVICE_ATTACHED || action == UsbManager.ACTION_USB_DEVICE_DETACHED) {
                 Log.d(TAG, "USB Device Event: $action")
                 onUsbDeviceStateChanged?.invoke()
+            } else if (action == ACTION_USB_PERMISSION) {
+                onPermissionResult?.invoke(intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
+                onPermissionResult = null
             }
         }
     }
@@ -221,7 +225,8 @@ class UsbPrinterManager(private val context: Context) {
             return
         }
 
-        // Only triggers the permission prompt; onResult is not invoked here
+        // Triggers the permission prompt; onResult runs when its result is broadcast
+        onPermissionResult = onResult
         val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // From Android 12 (API 31) a PendingIntent must declare its mutability; FLAG_MUTABLE
             // lets the system add the device and grant result as extras to the broadcast.
@@ -232,7 +237,7 @@ class UsbPrinterManager(private val context: Context) {
         // Request code 0 and an action-only Intent make every call return the same PendingIntent;
         // the grant result comes back as an ACTION_USB_PERMISSION broadcast.
         val permissionIntent = PendingIntent.getBroadcast(
-            context, 0, Intent(ACTION_USB_PERMISSION), flags
+            context, 0, Intent(ACTION_USB_PERMISSION).setPackage(context.packageName), flags
         )
         usbManager.requestPermission(device, permissionIntent)
     }
