@@ -3,6 +3,7 @@ package net.valdatix.alltkpos
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import net.valdatix.alltkpos.data.pref.SessionManager
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -21,3 +22,7 @@ fun nextStartedActivity(activity: Activity): Intent {
     idleUntil { intent = shadowOf(activity).nextStartedActivity; intent != null }
     return intent!!
 }
+
+/** Saves the logged-in session that the main screen and the menu tests start from. */
+fun logIn(session: SessionManager) =
+    session.saveSession("X1", "Ann", "North", "http://127.0.0.1:1/start.html", "B1", "", "", "#336699")

@@ -234,8 +234,8 @@ class UsbPrinterManager(private val context: Context) {
         } else {
             0
         }
-        // Request code 0 and an action-only Intent make every call return the same PendingIntent;
-        // the grant result comes back as an ACTION_USB_PERMISSION broadcast.
+        // Request code 0 and an Intent with only the action and this package make every call return
+        // the same PendingIntent; the grant result comes back as an ACTION_USB_PERMISSION broadcast.
         val permissionIntent = PendingIntent.getBroadcast(
             context, 0, Intent(ACTION_USB_PERMISSION).setPackage(context.packageName), flags
         )

@@ -11,6 +11,7 @@ import android.view.View
 import android.webkit.WebView
 import net.valdatix.alltkpos.R
 import net.valdatix.alltkpos.data.pref.SessionManager
+import net.valdatix.alltkpos.logIn
 import net.valdatix.alltkpos.hardware.PrinterMode
 import net.valdatix.alltkpos.hardware.PrinterPreferences
 import net.valdatix.alltkpos.hardware.UnifiedPrinterManager
@@ -40,9 +41,7 @@ class MainActivityTest {
     private val session = SessionManager(RuntimeEnvironment.getApplication())
 
     @Before
-    fun login() {
-        session.saveSession("X1", "Ann", "North", "http://127.0.0.1:1/start.html", "B1", "", "", "#336699")
-    }
+    fun login() { logIn(session) }
 
     private fun open() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 

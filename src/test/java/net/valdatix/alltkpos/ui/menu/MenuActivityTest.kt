@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import net.valdatix.alltkpos.R
 import net.valdatix.alltkpos.data.pref.SessionManager
+import net.valdatix.alltkpos.logIn
 import net.valdatix.alltkpos.hardware.PrinterMode
 import net.valdatix.alltkpos.hardware.PrinterPreferences
 import net.valdatix.alltkpos.hardware.PrinterSettingsActivity
@@ -31,9 +32,7 @@ class MenuActivityTest {
     private val session = SessionManager(RuntimeEnvironment.getApplication())
 
     @Before
-    fun login() {
-        session.saveSession("X1", "Ann", "North", "http://127.0.0.1:1/start.html", "B1", "", "", "#336699")
-    }
+    fun login() { logIn(session) }
 
     private fun open() = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
