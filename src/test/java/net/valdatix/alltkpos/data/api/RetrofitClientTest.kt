@@ -2,6 +2,7 @@ package net.valdatix.alltkpos.data.api
 
 import kotlinx.coroutines.runBlocking
 import net.valdatix.alltkpos.data.security.SecurityManager
+import net.valdatix.alltkpos.startForApp
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -20,7 +21,7 @@ class RetrofitClientTest {
 
     @Before
     fun start() {
-        server.start(Integer.getInteger("alltkpos.test.port", 18089))
+        server.startForApp()
         SecurityManager.setAndroidId("dev-1")
         SecurityManager.apiKey = "old"
     }

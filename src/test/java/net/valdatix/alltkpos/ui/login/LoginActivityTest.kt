@@ -8,6 +8,7 @@ import net.valdatix.alltkpos.data.security.SecurityManager
 import net.valdatix.alltkpos.databinding.ActivityLoginBinding
 import net.valdatix.alltkpos.idleUntil
 import net.valdatix.alltkpos.nextStartedActivity
+import net.valdatix.alltkpos.startForApp
 import net.valdatix.alltkpos.ui.main.MainActivity
 import net.valdatix.alltkpos.ui.splash.SplashActivity
 import net.valdatix.alltkpos.ui.terms.TermsActivity
@@ -32,7 +33,7 @@ class LoginActivityTest {
 
     @Before
     fun start() {
-        server.start(Integer.getInteger("alltkpos.test.port", 18089))
+        server.startForApp()
         SecurityManager.apiKey = "k"
     }
 

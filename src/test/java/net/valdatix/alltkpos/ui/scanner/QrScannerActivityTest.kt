@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import net.valdatix.alltkpos.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -11,7 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class QrScannerActivityTest {
@@ -35,5 +38,14 @@ class QrScannerActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, arrayOf(Manifest.permission.CAMERA), intArrayOf(-1))
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aGrantedPermissionOnADeviceWithoutACameraCancelsWithItsMessage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(QrScannerActivity::class.java).setup().get()
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertEquals("ไม่พบกล้องสำหรับสแกน QR", ShadowToast.getTextOfLatestToast())
     }
 }

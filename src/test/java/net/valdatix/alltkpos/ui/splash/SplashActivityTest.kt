@@ -3,6 +3,7 @@ package net.valdatix.alltkpos.ui.splash
 import net.valdatix.alltkpos.data.pref.SessionManager
 import net.valdatix.alltkpos.data.security.SecurityManager
 import net.valdatix.alltkpos.nextStartedActivity
+import net.valdatix.alltkpos.startForApp
 import net.valdatix.alltkpos.ui.login.LoginActivity
 import net.valdatix.alltkpos.ui.main.MainActivity
 import okhttp3.mockwebserver.MockResponse
@@ -27,7 +28,7 @@ class SplashActivityTest {
 
     @Before
     fun start() {
-        server.start(Integer.getInteger("alltkpos.test.port", 18089))
+        server.startForApp()
         SecurityManager.clearApiKey()
     }
 

@@ -8,6 +8,7 @@ import net.valdatix.alltkpos.R
 import net.valdatix.alltkpos.data.pref.SessionManager
 import net.valdatix.alltkpos.data.security.SecurityManager
 import net.valdatix.alltkpos.idleUntil
+import net.valdatix.alltkpos.startForApp
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -28,7 +29,7 @@ class AppUpdateActivityTest {
 
     @Before
     fun start() {
-        server.start(Integer.getInteger("alltkpos.test.port", 18089))
+        server.startForApp()
         SecurityManager.setAndroidId("dev-1")
         SecurityManager.apiKey = "k"
     }
