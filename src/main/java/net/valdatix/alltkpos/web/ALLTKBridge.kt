@@ -102,7 +102,7 @@ class ALLTKBridge(
         deviceInfo.put("android_id", SunmiDeviceUtils.getSerialNumber(context))
         deviceInfo.put("is_d3_mini", SunmiDeviceUtils.isD3Mini())
         deviceInfo.put("is_v3", SunmiDeviceUtils.isV3())
-        deviceInfo.put("app_version", "1.0.0")
+        deviceInfo.put("app_version", context.packageManager.getPackageInfo(context.packageName, 0).versionName)
 
         // The bridge hands JavaScript a string, so the page must parse this JSON itself.
         return deviceInfo.toString()

@@ -1,14 +1,16 @@
 /*
  * Builds the POS API service on one OkHttp client whose interceptors add a ts query parameter,
- * attach the in-memory X-API-KEY, and log bodies with that header hidden. When a call other than
- * the login gets a 401, or no key is held, the interceptor blocks on a synchronous re-login by
- * Android ID. It stores the new key in SecurityManager and retries the call once with it.
+ * attach the in-memory X-API-KEY to calls under the base URL, and log headers with that key
+ * hidden. When such a call other than the login gets a 401, or no key is held, the interceptor
+ * blocks on a synchronous re-login by Android ID. It stores the new key in SecurityManager and
+ * retries the call once with it.
  */
 package net.valdatix.alltkpos.data.api
 
 import android.util.Log
 import net.valdatix.alltkpos.data.security.SecurityManager
 import net.valdatix.alltkpos.hardware.SunmiDeviceUtils
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -27,10 +29,11 @@ object RetrofitClient {
 
     /**
      * Added after authInterceptor, so it logs the rewritten request with the ts parameter and the
-     * key header, which redactHeader masks.
+     * key header, which redactHeader masks. Bodies, which carry passwords and issued keys, are not
+     * logged.
      */
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = HttpLoggingInterceptor.Level.HEADERS
         // Keep the API key out of the logs
         redactHeader("X-API-KEY")
     }
@@ -51,9 +54,11 @@ object RetrofitClient {
 
         // 2. Inject X-API-KEY header if not requesting login (load_request.php)
         val isLoadRequest = urlPath.contains("load_request.php")
+        // Partner login and chkuser addresses outside the base URL get neither the key nor a refresh.
+        val isApiCall = originalUrl.toString().startsWith(BASE_URL.toHttpUrl().toString())
         // The login endpoint goes out without a key because it is the call that obtains one; the
         // same flag keeps it out of the refresh branch below.
-        if (!isLoadRequest) {
+        if (!isLoadRequest && isApiCall) {
             val apiKey = SecurityManager.apiKey
             if (!apiKey.isNullOrEmpty()) {
                 requestBuilder.header("X-API-KEY", apiKey)
@@ -63,7 +68,7 @@ object RetrofitClient {
         val response = chain.proceed(requestBuilder.build())
 
         // 3. Handle 401 Unauthorized or missing key (Silent Refresh using AndroidId)
-        if (!isLoadRequest && (response.code == 401 || SecurityManager.apiKey.isNullOrEmpty())) {
+        if (!isLoadRequest && isApiCall && (response.code == 401 || SecurityManager.apiKey.isNullOrEmpty())) {
             // The check runs after the first call: with no key stored, the request goes out
             // without the header, the key is still empty afterwards, and a refresh is tried even
             // if the status was not 401. The first response is closed only when a retry replaces it.
@@ -150,6 +155,8 @@ object RetrofitClient {
                         return true
                     }
                 }
+            } else {
+                loginResponse.close()
             }
         } catch (e: Exception) {
             Log.e(TAG, "Silent refresh error: ${e.message}")

@@ -350,4 +350,9 @@ class SplashActivity : AppCompatActivity() {
         startActivity(loginIntent)
         finish()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        customerPresentation?.dismiss()
+    }
 }

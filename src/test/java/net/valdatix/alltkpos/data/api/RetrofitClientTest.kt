@@ -3,6 +3,7 @@ package net.valdatix.alltkpos.data.api
 import kotlinx.coroutines.runBlocking
 import net.valdatix.alltkpos.data.security.SecurityManager
 import net.valdatix.alltkpos.startForApp
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -13,6 +14,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 @RunWith(RobolectricTestRunner::class)
 class RetrofitClientTest {
@@ -59,5 +63,30 @@ class RetrofitClientTest {
 
         assertEquals(401, response.code())
         assertEquals(2, server.requestCount)
+    }
+
+    @Test
+    fun passwordsAndIssuedKeysStayOutOfTheLog() {
+        val logged = mutableListOf<String>()
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged.add(record.message) }
+            override fun flush() {}
+            override fun close() {}
+        }
+        val logger = Logger.getLogger(OkHttpClient::class.java.name)
+        logger.addHandler(handler)
+        server.enqueue(MockResponse().setBody("""{"status":"success","api_key":"issued-key"}"""))
+        server.enqueue(MockResponse().setBody("""{"status":"error"}"""))
+        try {
+            runBlocking {
+                RetrofitClient.authApiService.loadRequest(LoadRequestPayload("dev-1"))
+                RetrofitClient.authApiService.login(server.url("/p/login.php").toString(), LoginRequest("B1", "dev-1", "ann", "pass-word"))
+            }
+        } finally {
+            logger.removeHandler(handler)
+        }
+
+        assertTrue(logged.any { it.contains("load_request.php") })
+        assertTrue(logged.none { it.contains("issued-key") || it.contains("pass-word") })
     }
 }

@@ -54,7 +54,7 @@ class LoginActivityTest {
     private fun binding(activity: LoginActivity) = ActivityLoginBinding.bind(activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
 
     private fun shop() = """{"id":1,"biz_id":"B1","biz_name":"Shop","description":"Our shop","image_uri":"","theme_color":"#112233",
-        "config_json":{"api_endpoints":{"login":"${server.url("/p/login.php")}","chkuser":"${server.url("/p/chkuser.php")}"}}}"""
+        "config_json":{"api_endpoints":{"login":"http://localhost:${server.port}/p/login.php","chkuser":"${server.url("/p/chkuser.php")}"}}}"""
 
     private fun login(activity: LoginActivity, user: String, password: String) {
         val views = binding(activity)
@@ -71,7 +71,10 @@ class LoginActivityTest {
         login(activity, "ann", "pw")
 
         val started = nextStartedActivity(activity)
-        val body = server.takeRequest().body.readUtf8()
+        val request = server.takeRequest()
+        val body = request.body.readUtf8()
+        // The partner's address lies outside the API's base URL, so the service key stays home.
+        assertNull(request.getHeader("X-API-KEY"))
         assertTrue(body.contains("\"biz_id\":\"B1\"") && body.contains("\"login\":\"ann\"") && body.contains("\"password\":\"pw\""))
         assertEquals(MainActivity::class.java.name, started.component!!.className)
         val session = SessionManager(activity)

@@ -40,7 +40,7 @@ class SplashActivityTest {
     private fun launch() = nextStartedActivity(Robolectric.buildActivity(SplashActivity::class.java).setup().get())
 
     private fun saveSession() = session.saveSession("X1", "Ann", "Main", "http://shop/start", "B1",
-        server.url("/partner/chkuser.php").toString(), "", "#112233")
+        "http://127.0.0.1:${server.port}/partner/chkuser.php", "", "#112233")
 
     @Test
     fun registrationOfAnOpenDeviceKeepsTheKeyAndOpensLoginWithThePartners() {
