@@ -26,6 +26,8 @@ object RetrofitClient {
     private const val TAG = "RetrofitClient"
     // The system property alltkpos.baseUrl points the client at another server, such as the stand-in in stubs/.
     private val BASE_URL = System.getProperty("alltkpos.baseUrl", "https://pos-api.example/services/pos/")
+    // BASE_URL in OkHttp's normal form, parsed once, to tell the API's own calls from partner addresses.
+    private val API_URL_PREFIX = BASE_URL.toHttpUrl().toString()
 
     /**
      * Added after authInterceptor, so it logs the rewritten request with the ts parameter and the
@@ -55,7 +57,7 @@ object RetrofitClient {
         // 2. Inject X-API-KEY header if not requesting login (load_request.php)
         val isLoadRequest = urlPath.contains("load_request.php")
         // Partner login and chkuser addresses outside the base URL get neither the key nor a refresh.
-        val isApiCall = originalUrl.toString().startsWith(BASE_URL.toHttpUrl().toString())
+        val isApiCall = originalUrl.toString().startsWith(API_URL_PREFIX)
         // The login endpoint goes out without a key because it is the call that obtains one; the
         // same flag keeps it out of the refresh branch below.
         if (!isLoadRequest && isApiCall) {
