@@ -552,7 +552,7 @@ class MainActivity : AppCompatActivity() {
         androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == android.app.Activity.RESULT_OK) {
-            val resultValue = result.data?.getStringExtra("extra_scan_result") ?: ""
+            val resultValue = result.data?.getStringExtra(QrScannerActivity.EXTRA_SCAN_RESULT) ?: ""
             Log.d(TAG, "Scanned QR Code Result: $resultValue")
             sendQrResultToWeb(resultValue)
         }

@@ -339,13 +339,13 @@ class SplashActivity : AppCompatActivity() {
      */
     private fun navigateToLogin(status: String, message: String, partners: List<PartnerSystem>, androidId: String) {
         val loginIntent = Intent(this, LoginActivity::class.java).apply {
-            putExtra("extra_load_status", status)
-            putExtra("extra_load_message", message)
-            putExtra("extra_android_id", androidId)
+            putExtra(LoginActivity.EXTRA_LOAD_STATUS, status)
+            putExtra(LoginActivity.EXTRA_LOAD_MESSAGE, message)
+            putExtra(LoginActivity.EXTRA_ANDROID_ID, androidId)
             val gson = Gson()
             // The partner list is passed as a Gson JSON string, so an empty list arrives as "[]"
             // and the receiver must parse it back.
-            putExtra("extra_partner_list", gson.toJson(partners))
+            putExtra(LoginActivity.EXTRA_PARTNER_LIST, gson.toJson(partners))
         }
         startActivity(loginIntent)
         finish()
