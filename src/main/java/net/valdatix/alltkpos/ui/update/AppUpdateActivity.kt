@@ -357,7 +357,7 @@ class AppUpdateActivity : AppCompatActivity() {
         // Views
         val imgHeaderIcon = dialogView.findViewById<ImageView>(R.id.imgDialogHeaderIcon)
         val tvHeaderTitle = dialogView.findViewById<TextView>(R.id.tvDialogHeaderTitle)
-        val tvDateBadge = dialogView.findViewById<TextView>(R.id.tvDialogBadge)
+        val tvDialogBadge = dialogView.findViewById<TextView>(R.id.tvDialogBadge)
         val tvVersionName = dialogView.findViewById<TextView>(R.id.tvDialogVersionName)
         val tvCurrentVersion = dialogView.findViewById<TextView>(R.id.tvDialogCurrentVersion)
         val tvReleaseNotes = dialogView.findViewById<TextView>(R.id.tvDialogReleaseNotes)
@@ -376,13 +376,13 @@ class AppUpdateActivity : AppCompatActivity() {
         // Badge release type
         val isBeta = updateInfo.releaseType.equals("BETA", ignoreCase = true)
         if (isBeta) {
-            tvDateBadge.text = "BETA"
-            tvDateBadge.backgroundTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor("#F5B84B"))
-            tvDateBadge.setTextColor(android.graphics.Color.parseColor("#111214"))
+            tvDialogBadge.text = "BETA"
+            tvDialogBadge.backgroundTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor("#F5B84B"))
+            tvDialogBadge.setTextColor(android.graphics.Color.parseColor("#111214"))
         } else {
-            tvDateBadge.text = "STABLE"
-            tvDateBadge.backgroundTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor("#28303C"))
-            tvDateBadge.setTextColor(android.graphics.Color.parseColor("#A8ADB7"))
+            tvDialogBadge.text = "STABLE"
+            tvDialogBadge.backgroundTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.parseColor("#28303C"))
+            tvDialogBadge.setTextColor(android.graphics.Color.parseColor("#A8ADB7"))
         }
 
         // Force Update vs Optional
